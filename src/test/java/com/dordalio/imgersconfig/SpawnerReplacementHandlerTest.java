@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -61,6 +62,17 @@ class SpawnerReplacementHandlerTest extends HostFixture {
     }
 
     @Test
+    void chunkNoLongerLoadedWhenItsCountdownEndsIsDropped() {
+        var spider = spawner(0, "minecraft:spider");
+        loadChunk(0.5F);
+        level.unload(chunk);
+        tick(40);
+        loadChunk();
+        tick(39);
+        assertEquals("minecraft:spider", id(spider));
+    }
+
+    @Test
     void matchedSpawnersEachTakeOneRollAndFollowItsEdges() {
         var spawners = List.of(spawner(0, "minecraft:zombie"), spawner(1, "minecraft:spider"),
                 spawner(2, "minecraft:elder_guardian"), spawner(3, "minecraft:elder_guardian"),
@@ -70,6 +82,18 @@ class SpawnerReplacementHandlerTest extends HostFixture {
         assertEquals(List.of("minecraft:zombie", "iceandfire:troll", "iceandfire:ice_dragon", "iceandfire:sea_serpent",
                 "minecraft:elder_guardian", "minecraft:spider"), spawners.stream().map(HostFixture::id).toList());
         assertEquals(0, rolls.size());
+    }
+
+    @Test
+    void olderLayoutWithIdInSpawnDataIsMatched() {
+        var spider = spawner(0, new CompoundTag().put("id", "minecraft:spider"));
+        var guardian = spawner(2, new CompoundTag().put("id", "minecraft:elder_guardian"));
+        var serpent = spawner(4, new CompoundTag().put("id", "iceandfire:sea_serpent"));
+        loadChunk(0.5F, 0.01F);
+        tick(40);
+        assertEquals(List.of("iceandfire:troll", "iceandfire:ice_dragon"), List.of(id(spider), id(guardian)));
+        spawn(4.5, MobSpawnType.SPAWNER);
+        assertEquals(1, serpentCount(serpent));
     }
 
     @Test
@@ -89,5 +113,15 @@ class SpawnerReplacementHandlerTest extends HostFixture {
             assertEquals(count, serpentCount(serpent));
         }
         assertNull(level.m_7702_(serpent.m_58899_()));
+    }
+
+    @Test
+    void spawnCountsOnNearestMatchingSpawnerInRangeFromSpawnersOnly() {
+        var spawners = List.of(spawner(0, "iceandfire:ice_dragon"), spawner(3, "iceandfire:sea_serpent"), spawner(6, "iceandfire:sea_serpent"));
+        loadChunk();
+        spawn(0.5, MobSpawnType.SPAWNER);
+        spawn(0.5, MobSpawnType.NATURAL);
+        spawn(23.5, MobSpawnType.SPAWNER);
+        assertEquals(List.of(0, 1, 0), spawners.stream().map(SpawnerReplacementHandlerTest::serpentCount).toList());
     }
 }
