@@ -1,4 +1,4 @@
-// Plays the host: Forge, Ice and Fire, and a server with one chunk of spawners of the ids given (--seed N: its random).
+// Plays Forge, Ice and Fire and a server for the README (--seed N seeds its random).
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -50,8 +50,7 @@ public class ExampleServer {
             String id = entityId(spawner);
             if (id.equals("iceandfire:ice_dragon") || id.equals("iceandfire:sea_serpent")) {
                 var pos = spawner.m_58899_();
-                var type = new ResourceLocation("iceandfire", id.split(":")[1]);
-                var mob = new Mob(ForgeRegistries.ENTITY_TYPES.getValue(type), pos.x() + 1.5, pos.y(), pos.z() + 0.5);
+                var mob = new Mob(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("iceandfire", id.split(":")[1])), pos.x() + 1.5, pos.y(), pos.z() + 0.5);
                 var check = new MobSpawnEvent.PositionCheck(mob, level, MobSpawnType.SPAWNER);
                 MinecraftForge.EVENT_BUS.post(check);
                 System.out.println("Position check for " + id + " beside " + pos + ": " + check.getResult());

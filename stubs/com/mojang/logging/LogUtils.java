@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft's logging), handing on to SLF4J.
+// Stand-in for the host, handing on to SLF4J.
 package com.mojang.logging;
 
 import org.slf4j.Logger;

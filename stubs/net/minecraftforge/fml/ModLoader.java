@@ -1,4 +1,4 @@
-// Stand-in for the host (Forge): loads the mods whose META-INF/mods.toml is on the class path.
+// Stand-in for the host.
 package net.minecraftforge.fml;
 
 import java.nio.file.Files;

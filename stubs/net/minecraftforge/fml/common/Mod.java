@@ -15,8 +15,7 @@ public @interface Mod {
         Bus bus();
 
         enum Bus {
-            FORGE,
-            MOD
+            FORGE
         }
     }
 }

@@ -50,6 +50,7 @@ public class SpawnerReplacementHandler {
      */
     private static final String DRAGON_SPAWNS_KEY = "imgersconfig_dragon_spawns";
     private static final String SEA_SERPENT_SPAWNS_KEY = "imgersconfig_sea_serpent_spawns";
+    private static final String ROLLED_KEY = "imgersconfig_rolled";
     private static final ResourceLocation ELDER_GUARDIAN_ID = new ResourceLocation("minecraft", "elder_guardian");
     private static final ResourceLocation ICE_DRAGON_ID = new ResourceLocation("iceandfire", "ice_dragon");
     private static final ResourceLocation SEA_SERPENT_ID = new ResourceLocation("iceandfire", "sea_serpent");
@@ -66,8 +67,7 @@ public class SpawnerReplacementHandler {
 
     @SubscribeEvent
     public static void onChunkLoad(ChunkEvent.Load event) {
-        // Every load queues the chunk again, so an Elder Guardian spawner kept by one roll is
-        // rolled again on a later load.
+        // Every load queues the chunk again; rolled spawners are marked and skipped.
         if (event.getLevel() instanceof ServerLevel level) {
             ChunkPos pos = event.getChunk().m_7697_();
             PENDING_CHUNKS.add(new PendingChunk(level, pos.f_45578_, pos.f_45579_, WAIT_TICKS));
@@ -128,7 +128,9 @@ public class SpawnerReplacementHandler {
                 boolean isElderGuardian = isElderGuardianSpawner(spawner);
                 boolean isSpider = isSpiderSpawner(spawner);
                 // One roll per matched spawner; spider is tested first.
-                if (isElderGuardian || isSpider) {
+                if ((isElderGuardian || isSpider) && spawner.getPersistentData().m_128451_(ROLLED_KEY) == 0) {
+                    spawner.getPersistentData().m_128405_(ROLLED_KEY, 1);
+                    spawner.m_6596_();
                     float roll = random.m_188501_();
                     if (isSpider) {
                         spidersFound++;

@@ -14,7 +14,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraftforge.fml.ModLoader;
 import org.junit.jupiter.api.BeforeAll;
 
-// Forge loads the mod once a JVM; each test has a server, a level that rolls only the queued rolls, and a chunk.
+// The mod loads once a JVM; each test has a server, a level rolling only the queued rolls, and a chunk.
 abstract class HostFixture {
     static List<Object> mods;
     final Deque<Float> rolls = new ArrayDeque<>();

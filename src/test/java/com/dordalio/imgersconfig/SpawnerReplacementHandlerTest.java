@@ -79,6 +79,9 @@ class SpawnerReplacementHandlerTest extends HostFixture {
                 spawner(4, "minecraft:elder_guardian"), spawner(5, "minecraft:spider"));
         loadChunk(0.6F, 0.04F, 0.05F, 0.20F, 0.7F);
         tick(40);
+        level.unload(chunk);
+        loadChunk();
+        tick(40);
         assertEquals(List.of("minecraft:zombie", "iceandfire:troll", "iceandfire:ice_dragon", "iceandfire:sea_serpent",
                 "minecraft:elder_guardian", "minecraft:spider"), spawners.stream().map(HostFixture::id).toList());
         assertEquals(0, rolls.size());
